@@ -239,8 +239,8 @@ public class MFile{
 						if (selectedList.contains(s)) continue;
 					}
 					// i>=0 means the remainder names a directory, so it is left out of FILES; DIRS
-					// keeps only those. The directory entry itself gives "" with i==-1.
-					if ((type==FILES && i>=0) || (type==DIRS && i<0)) continue;
+					// keeps only those. The directory's own entry leaves "" and is not listed.
+					if (s.length()==0 || (type==FILES && i>=0) || (type==DIRS && i<0)) continue;
 					selectedList.addElement(s);
 				}
 			}
