@@ -1,10 +1,12 @@
 package com.mc.ui;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 
 /**
  *  Shows components in a real Frame and works them with the mouse and keyboard, as a user would.
@@ -95,6 +97,18 @@ class Screen {
     robot.waitForIdle();
     robot.keyRelease(key);
     robot.waitForIdle();
+
+  }
+
+  /**
+   *  Paints the shown component into an image of its size, on the event thread.
+   */
+
+  static BufferedImage paint(Component c) throws Exception {
+
+    BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+    EventQueue.invokeAndWait(() -> c.paint(image.getGraphics()));
+    return image;
 
   }
 
