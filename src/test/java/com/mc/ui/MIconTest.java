@@ -3,6 +3,7 @@ package com.mc.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -61,8 +62,8 @@ public class MIconTest {
   public void brighterAndMixColors() {
 
     Color gray = new Color(100, 100, 100);
-    assertEquals(true, MIcon.brighter(gray, 0.3f).getRed() > 100);
-    assertEquals(true, MIcon.brighter(gray, -0.3f).getRed() < 100);
+    assertTrue(MIcon.brighter(gray, 0.3f).getRed() > 100);
+    assertTrue(MIcon.brighter(gray, -0.3f).getRed() < 100);
     assertEquals(Color.white, MIcon.brighter(new Color(250, 250, 250), 0.5f));
     assertEquals(Color.black, MIcon.brighter(new Color(5, 5, 5), -0.9f));
 

@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
+import java.util.function.IntPredicate;
 import org.junit.After;
 import org.junit.Test;
 
@@ -56,7 +57,7 @@ public class MLabelTest {
 
   /** The first or last column holding a pixel that the test accepts. */
 
-  private static int column(BufferedImage image, java.util.function.IntPredicate test, boolean first) {
+  private static int column(BufferedImage image, IntPredicate test, boolean first) {
 
     int found = -1;
 
