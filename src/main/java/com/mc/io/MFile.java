@@ -3,6 +3,7 @@ package com.mc.io;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -164,10 +165,8 @@ public class MFile{
 	 */
 	public static BufferedReader getBufferedReader(String pathname) throws IOException{
 		if (isArchive()){
-			ZipFile jarFile = new ZipFile(getArchive());
-			// A new ZipFile is opened on every call and stays open for as long as the returned
-			// reader is in use.
-			return new BufferedReader(new InputStreamReader(jarFile.getInputStream(jarFile.getEntry(pathname))));
+			// The reader reads the stream of getInputStream, so closing it closes the archive too.
+			return new BufferedReader(new InputStreamReader(getInputStream(pathname)));
 		} else {
 			return new BufferedReader(new FileReader(new File(ClassLoader.getSystemResource(pathname).getFile())));
 		}
@@ -179,8 +178,14 @@ public class MFile{
 	 */
 	public static InputStream getInputStream(String pathname) throws IOException{
 		if (isArchive()){
-			ZipFile jarFile = new ZipFile(getArchive());
-			return jarFile.getInputStream(jarFile.getEntry(pathname));
+			final ZipFile jarFile = new ZipFile(getArchive());
+			// A new ZipFile is opened on every call and closed with the returned stream.
+			return new FilterInputStream(jarFile.getInputStream(jarFile.getEntry(pathname))){
+				public void close() throws IOException{
+					super.close();
+					jarFile.close();
+				}
+			};
 		} else {
 			return ClassLoader.getSystemResourceAsStream(pathname);
 		}
@@ -221,8 +226,8 @@ public class MFile{
 	private static String[] listArchive(String dirname, int type){
 		if (dirname.startsWith("/")) dirname = dirname.substring(1, dirname.length());	// remove starting slash
 		if (!dirname.endsWith("/")) dirname += "/";	// ending with slash
-		try{
-			Enumeration en = (new ZipFile(getArchive())).entries();
+		try(ZipFile jarFile = new ZipFile(getArchive())){
+			Enumeration en = jarFile.entries();
 			Vector selectedList = new Vector(0, 1);
 			ZipEntry zent;
 			while(en.hasMoreElements()){

@@ -48,7 +48,7 @@ public class MBorder{
 	private Color color;
 	private boolean enabled;
 	/**
-	 * May be null only in the static draw path; there LINE and ROUND call canvas methods directly.
+	 * May be null only in the static draw path; there the clip bounds and the system control color stand in for it.
 	 */
 	Component canvas;
 	
@@ -204,7 +204,7 @@ public class MBorder{
 	 * Global method to draw an border at the component.
 	 */
 	public static final synchronized void draw(Component canvas, Graphics g, int type, boolean raised){
-		draw(canvas, g, type, raised, canvas.getBackground());
+		draw(canvas, g, type, raised, null);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class MBorder{
 			case LINE:
 				// A border color equal to the background would be invisible, so it is darkened by
 				// 0.5 instead.
-				g.setColor(color.equals(canvas.getBackground())?MIcon.brighter(canvas.getBackground(), -0.5F):color);
+				g.setColor(color.equals(bkc)?MIcon.brighter(bkc, -0.5F):color);
 				g.drawRect (x, y, w-1, h-1);
 				break;
 			case BEVEL_THIN:
@@ -275,7 +275,7 @@ public class MBorder{
 				// The white rectangle is drawn first and then mostly overdrawn by the edge lines,
 				// which leave the corners for drawCorner.
 				g.drawRect (x+1, y, w-3, h-1);
-				Color colM = (canvas.isEnabled()?(color.equals(bkc)?MIcon.brighter(canvas.getBackground(), -0.7F):color):MIcon.brighter(bkc, -0.5F));
+				Color colM = ((canvas == null || canvas.isEnabled())?(color.equals(bkc)?MIcon.brighter(bkc, -0.7F):color):MIcon.brighter(bkc, -0.5F));
 				g.setColor(colM);
 				g.drawLine(	x+1, y, x+w-2, y);
 				g.drawLine(	x+1, y+h-1, x+w-2, y+h-1);

@@ -600,6 +600,8 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		focusEnabled = focusable;
 		if (!focusEnabled && focused) {
 			transferFocus();
+			// Focus events are off now, so the label processes its loss of focus itself.
+			processEvent(new FocusEvent(this, FocusEvent.FOCUS_LOST));
 		}
 	}
 	/**
@@ -797,7 +799,11 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		// first so the old image stays on screen while the new one is being drawn.
 		buffer = createImage( getSize().width, getSize().height);
 		drawContent( this, buffer);
-		border.draw(buffer.getGraphics());
+		if ( buffer != null) {
+			Graphics bg = buffer.getGraphics();
+			border.draw(bg);
+			bg.dispose();
+		}
 		g.setClip(0, 0, getSize().width, getSize().height);
 		g.drawImage( buffer, 0, 0, this);
 	}	
@@ -814,7 +820,9 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		else
 		{
 			drawContent( this, buffer);
-			border.draw( buffer.getGraphics());
+			Graphics bg = buffer.getGraphics();
+			border.draw( bg);
+			bg.dispose();
 			imageUpdate(buffer, ImageObserver.ALLBITS, 0, 0, 33, 33);
 		}
 	}	
@@ -912,11 +920,11 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 				ix += label.margins.left + label.border.getThickness() + label.displacement.x;
 				break;		
 			case 1: // center
-				// The center offsets use (w - bw) / 2 and shift the block by margins.left minus
-				// margins.right; the border thickness is left out because it is the same on both
-				// sides.
-				tx += (w - bw) / 2 + label.displacement.x + label.margins.left - label.margins.right;
-				ix += (w - bw) / 2 + label.displacement.x + label.margins.left - label.margins.right;
+				// The block is centered in the width left by the margins, so it shifts by half of
+				// margins.left minus margins.right; the border thickness is left out because it is
+				// the same on both sides.
+				tx += (w - bw + label.margins.left - label.margins.right) / 2 + label.displacement.x;
+				ix += (w - bw + label.margins.left - label.margins.right) / 2 + label.displacement.x;
 				break;
 			case 2: // right
 				tx += w - bw - label.margins.right - label.border.getThickness() + label.displacement.x;
@@ -935,8 +943,8 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 				iy += label.margins.top + label.border.getThickness() + label.displacement.y;
 				break;
 			case 1: // center
-				ty += (h - bh) / 2 + tAsc+ label.displacement.y + label.margins.top - label.margins.bottom;
-				iy += (h - bh) / 2 + label.displacement.y + label.margins.top - label.margins.bottom;
+				ty += (h - bh + label.margins.top - label.margins.bottom) / 2 + tAsc+ label.displacement.y;
+				iy += (h - bh + label.margins.top - label.margins.bottom) / 2 + label.displacement.y;
 				break;
 		}
 
@@ -999,6 +1007,7 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 			// drawing one pixel wider than its width, plus the one-pixel inset on each side.
 			g.drawRect(bth + 1, bth + 1, w - bth - bth - 3, h - bth - bth - 3);
 		}
+		g.dispose();
 	}
 
 	/** Processes all the events. The event is either diretly notified to

@@ -144,9 +144,10 @@ public class MSurface {
       // The gradient is filled inside the inset border. Its base color is the canvas background
       // brightened by colorModifier, so a modifier of 0 passes the background through to
       // MIcon.brighter unchanged.
-      draw(image.getGraphics(), inset, inset, (canvas.getSize().width - 2*inset),
+      draw(g2, inset, inset, (canvas.getSize().width - 2*inset),
            (canvas.getSize().height - 2*inset), MIcon.brighter(canvas.getBackground(), colorModifier),
            bulge, direction);
+      g2.dispose();
 
       // These snapshots must be taken after drawing, since the next call compares against them to
       // decide whether the cache is stale.

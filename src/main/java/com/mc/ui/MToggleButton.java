@@ -101,7 +101,7 @@ public class MToggleButton extends MButton implements MSelectable, ItemSelectabl
   /**
    *  Sets the current selection value.
    *  Returns true if the resulting selection value equals the requested one.
-   *  The selection value is not changed if this object is a member of a group
+   *  The selection value is not cleared if this object is a member of a group
    *  that reports it as selected.
    *  Fires an ItemEvent if the selection value changed.
    *  If a requested selection value of true is accepted and the group property is not
@@ -110,10 +110,10 @@ public class MToggleButton extends MButton implements MSelectable, ItemSelectabl
 
   public boolean setSelected(boolean b) {
 
-    // A change is accepted only if the state actually differs, and only when no group reports this
-    // button as its selected member. Because of this, a selected grouped button cannot be
-    // deselected directly.
-    if ((selected ^ b) && ((group == null) || !group.isSelected(this))) {
+    // A change is accepted only if the state actually differs, and a deselection only when no group
+    // reports this button as its selected member. Because of this, a selected grouped button cannot
+    // be deselected directly, while the group can select it.
+    if ((selected ^ b) && ((group == null) || !group.isSelected(this) || b)) {
 
       selected = b;
 
@@ -158,9 +158,9 @@ public class MToggleButton extends MButton implements MSelectable, ItemSelectabl
 
     if (this.group != null) {
       this.group.add(this);
-      // Joining a group always clears the selection without firing an event, so the group's view
-      // starts consistent.
-      this.selected = false;
+      // Joining a group clears the selection, unless the group reports this button as selected, so
+      // the group's view starts consistent.
+      setSelected(false);
 
     }
 

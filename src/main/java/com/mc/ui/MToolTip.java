@@ -77,7 +77,7 @@ public class MToolTip {
    *  The record of when the mouse moved.
    */
 
-  private static long moveTime = 0;
+  private static volatile long moveTime = 0;
 
   /**
    *  The frame used when the owner is not inside a frame.
@@ -155,7 +155,7 @@ public class MToolTip {
    *  A flag set to indicate the tip is being revealed.
    */
 
-  private static boolean revealed = false;
+  private static volatile boolean revealed = false;
 
   /**
    *  The image to display in the RevealThread.
@@ -174,8 +174,8 @@ public class MToolTip {
 
     public synchronized void mouseMoved(MouseEvent e) {
 
-      // The text check uses reference comparison, so only the interned empty literal is skipped.
-      if (revealed || (tip.text == null) || (tip.text == ""))
+      // A tip without text, null or empty, is skipped.
+      if (revealed || (tip.text == null) || tip.text.equals(""))
         return;
 
       //--   Maintain a record of when tip activities started
@@ -448,9 +448,10 @@ public class MToolTip {
 
     moveTime = 0;
 
-    //-   Wait for the reveal to stop
+    //-   Wait for the reveal to stop, unless the reveal itself hides after a failed step
 
-    while ((tipThread != null) && (tipThread.reveal != null)  && tipThread.reveal.isAlive()) {
+    while ((tipThread != null) && (tipThread.reveal != null)  && tipThread.reveal.isAlive()
+        && (tipThread.reveal != Thread.currentThread())) {
       try {
         Thread.currentThread().sleep(10);
       } catch (InterruptedException e) {
@@ -482,7 +483,7 @@ public class MToolTip {
   private static class TipThread extends Thread {
 
     private MToolTip tip;
-    private Point mouse;
+    private volatile Point mouse;
     private long startTime;
     private RevealThread reveal;
 
@@ -531,6 +532,7 @@ public class MToolTip {
             g.setFont(tip.font);
             g.setColor(tip.foreground);
             g.drawString(tip.text, asc/2 + tip.margin, h - 3*des/2 - 1 - tip.margin);
+            g.dispose();
 
           }
 

@@ -13,9 +13,11 @@ import java.io.InputStream;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -28,7 +30,7 @@ import org.junit.runners.Parameterized.Parameters;
 @RunWith(Parameterized.class)
 public class MFileTest {
 
-  private static final String[] ENTRIES = {"com/", "com/mc/", "com/mc/io/", "com/mc/io/MFile.class",
+  private static final String[] ENTRIES = {"com/", "com/mc/", "com/mc/io/", "com/mc/io/MFile.class", "com/mc/io/MFile$1.class",
     "img/", "img/a.png", "img/b.PNG", "img/notes.txt", "img/sub/", "img/sub/x.txt"};
 
   private static File jar;
@@ -140,6 +142,30 @@ public class MFileTest {
     InputStream in = (InputStream) call("getInputStream", new Class[] {String.class}, "img/notes.txt");
     assertEquals("first line\nsecond line\n", new String(in.readAllBytes(), "UTF-8"));
     in.close();
+
+  }
+
+  @Test
+  public void leavesTheArchiveClosed() throws Exception {
+
+    Assume.assumeTrue(inJar);
+    // a jar of its own, so that no other loader holds it open
+    File copy = File.createTempFile("mfile", ".jar");
+    copy.deleteOnExit();
+    Files.copy(jar.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    URLClassLoader loader = new URLClassLoader(new java.net.URL[] {copy.toURI().toURL()}, ClassLoader.getPlatformClassLoader());
+    Class c = loader.loadClass(MFile.class.getName());
+    assertTrue((Boolean) c.getMethod("isArchive").invoke(null));
+    loader.close();
+
+    c.getMethod("list", String.class, int.class, int.class).invoke(null, "img", MFile.NO_PATH, MFile.BOTH);
+    ((BufferedReader) c.getMethod("getBufferedReader", String.class).invoke(null, "img/notes.txt")).close();
+    ((InputStream) c.getMethod("getInputStream", String.class).invoke(null, "img/notes.txt")).close();
+
+    File[] fds = new File("/proc/self/fd").listFiles();
+
+    for (int i = 0; i < fds.length; i++)
+      assertFalse(copy.getCanonicalPath().equals(fds[i].getCanonicalPath()));
 
   }
 

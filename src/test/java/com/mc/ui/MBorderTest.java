@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.SystemColor;
 import java.awt.image.BufferedImage;
 import org.junit.Test;
 
@@ -62,6 +63,21 @@ public class MBorderTest {
 
     assertEquals(MIcon.brighter(BACK, -0.5f).getRGB(), draw(new MBorder(canvas, MBorder.LINE, false, BACK)).getRGB(0, H / 2));
     assertEquals(Color.red.getRGB(), draw(new MBorder(canvas, MBorder.LINE, false, Color.red)).getRGB(0, H / 2));
+
+  }
+
+  @Test
+  public void staticDrawWithoutComponentUsesTheClip() {
+
+    BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+    Graphics g = image.getGraphics();
+    g.setClip(0, 0, W, H);
+
+    MBorder.draw(null, g, MBorder.LINE, false);
+    assertEquals(MIcon.brighter(SystemColor.control, -0.5f).getRGB(), image.getRGB(0, H / 2));
+
+    MBorder.draw(null, g, MBorder.ROUND, false, Color.red);
+    assertEquals(Color.red.getRGB(), image.getRGB(W / 2, H - 1));
 
   }
 

@@ -120,6 +120,13 @@ public class MButtonTest {
     assertSame(b[1], group.getSelected());
     assertEquals(0, events.size());
 
+    // the program selects a member through the group
+    group.setSelected(b[2]);
+    assertFalse(b[1].isSelected());
+    assertTrue(b[2].isSelected());
+    assertFalse("held down while selected", b[2].isBorderRaised());
+    assertEquals(ItemEvent.SELECTED, ((ItemEvent) events.elementAt(1)).getStateChange());
+
   }
 
 }

@@ -26,11 +26,11 @@ public class MToolTipTest {
 
   }
 
-  /** The tip window showing, waiting for it up to the given time. */
+  /** The tip window showing, waiting for it up to the given time; it is seen while it still grows. */
 
   private static Window tip(long millis) {
 
-    for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Screen.robot.delay(50)) {
+    for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Screen.robot.delay(1)) {
       Window[] windows = Window.getWindows();
 
       for (int i = 0; i < windows.length; i++)
@@ -76,6 +76,28 @@ public class MToolTipTest {
     Screen.release();
     Screen.robot.delay(200);
     assertTrue("hidden by the click", !tip.isShowing());
+
+  }
+
+  @Test
+  public void textChangedWhileTheTipGrowsHidesIt() {
+
+    MLabel label = new MLabel("with tip");
+    label.setBounds(20, 120, 120, 30);
+    label.setToolTipText("Some help");
+    frame = Screen.show(label);
+
+    hover(label);
+    Window tip = tip(3000);
+
+    // the next growth step finds no image and fails; a tip grown in full stays for its show time
+    label.setToolTipText("Other help");
+    assertTrue("a tip shows", tip != null);
+
+    for (long end = System.currentTimeMillis() + 9000; tip.isShowing() && (System.currentTimeMillis() < end); )
+      Screen.robot.delay(50);
+
+    assertTrue("hidden, not hung in the failed step", !tip.isShowing());
 
   }
 
