@@ -30,8 +30,8 @@ import org.junit.runners.Parameterized.Parameters;
 @RunWith(Parameterized.class)
 public class MFileTest {
 
-  private static final String[] ENTRIES = {"com/", "com/mc/", "com/mc/io/", "com/mc/io/MFile.class", "com/mc/io/MFile$1.class",
-    "img/", "img/a.png", "img/b.PNG", "img/notes.txt", "img/sub/", "img/sub/x.txt"};
+  private static final String[] ENTRIES = {"com/", "com/mc/", "com/mc/io/", "com/mc/io/MFile.class",
+    "com/mc/io/MFile$1.class", "img/", "img/a.png", "img/b.PNG", "img/notes.txt", "img/sub/", "img/sub/x.txt"};
 
   private static File jar;
 
