@@ -99,7 +99,7 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 	protected PropertyChangeSupport changeSupport;
 
 	/** the id of the last processed focus action key event (pressed or released) */
-	private static int FOCUS_EVENT_PENDING = 402;
+	private static int FOCUS_EVENT_PENDING = KeyEvent.KEY_RELEASED;
 
 	/** focus action trigger key*/
 	private static int focusActionKeyCode = KeyEvent.VK_SPACE;
@@ -170,13 +170,10 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		this.background			= new MSurface( this);
 		this.background.changeSupport = changeSupport;
 		this.horizontalAlignment 	= horizontalAlignment;
-		// The values 0, 1 and 2 are used throughout drawContent and measureText. For vertical
-		// alignment they mean top, center and bottom; for horizontal alignment they mean left,
-		// center and right. Vertical centering (1) and text to the right of the icon (2) are the
-		// defaults.
-		this.verticalAlignment 	= 1;
-		this.horizontalTextPosition = 2;
-		this.verticalTextPosition = 1;
+		// Vertical centering and text to the right of the icon are the defaults.
+		this.verticalAlignment 	= MIDDLE;
+		this.horizontalTextPosition = RIGHT;
+		this.verticalTextPosition = MIDDLE;
 		this.gap 				= 5;
 		this.margins 			= new Insets(0, 0, 0, 0);
 		this.displacement 		= new Point(0, 0);
@@ -754,7 +751,7 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		int th = getFontMetrics( f).getHeight();
 		int w,h;
 		switch (horizontalTextPosition) {
-			case 1 : // centered on the icon
+			case CENTER : // centered on the icon
 				// When the text is centered on the icon, the larger of the two decides the width.
 				// Otherwise the widths add: an icon of 16, text of 40 and a gap of 5 give 61.
 				w = (icon.getSize().width > tw) ? icon.getSize().width : tw;
@@ -764,7 +761,7 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 				break;
 		}
 		switch (verticalTextPosition) {
-			case 1 : // centered on the icon
+			case MIDDLE : // centered on the icon
 				h = (icon.getSize().height > th) ? icon.getSize().height : th;
 				break;
 			default : 
@@ -844,9 +841,9 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		int w = target != null ? target.getWidth(null) : g.getClipBounds().width;
 		int h = target != null ? target.getHeight(null) : g.getClipBounds().height;
 		
-		// Border type 7 lets the background extend one pixel further into the border than the
+		// A ROUND border lets the background extend one pixel further into the border than the
 		// other border types do.
-		label.background.draw(g, label.border.getType() == 7 ? label.border.getThickness() - 1 : label.border.getThickness());
+		label.background.draw(g, label.border.getType() == MBorder.ROUND ? label.border.getThickness() - 1 : label.border.getThickness());
 		
 		Dimension bs = label.measureText(text);
 		int bw = bs.width;
@@ -883,11 +880,11 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		int tx 	= 0, ty = 0;
 		int ix 	= 0, iy = 0;
 		switch (label.horizontalTextPosition) {
-			case 0: // text left of the icon
+			case LEFT: // text left of the icon
 				tx = 0;
 				ix = tw + gap;
 				break;
-			case 1: // text centered on the icon
+			case CENTER: // text centered on the icon
 				// When centered, the narrower of the text and the icon is shifted by half the
 				// difference. For example, text 40 and icon 16 give an icon offset of 12.
 				tx = (tw >= iw) ? 0 : (iw - tw) / 2;
@@ -899,11 +896,11 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 				break;
 		}
 		switch (label.verticalTextPosition) {
-			case 0: // text above the icon
+			case TOP: // text above the icon
 				ty = 0;
 				iy = th + gap;
 				break;
-			case 2: // text below the icon
+			case BOTTOM: // text below the icon
 				ty = ih + gap;
 				iy = 0;
 				break;
@@ -915,34 +912,34 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 		
 		//positions the contents into the box
 		switch (label.horizontalAlignment) {
-			case 0: // left
+			case LEFT:
 				tx += label.margins.left + label.border.getThickness() + label.displacement.x;
 				ix += label.margins.left + label.border.getThickness() + label.displacement.x;
 				break;		
-			case 1: // center
+			case CENTER:
 				// The block is centered in the width left by the margins, so it shifts by half of
 				// margins.left minus margins.right; the border thickness is left out because it is
 				// the same on both sides.
 				tx += (w - bw + label.margins.left - label.margins.right) / 2 + label.displacement.x;
 				ix += (w - bw + label.margins.left - label.margins.right) / 2 + label.displacement.x;
 				break;
-			case 2: // right
+			case RIGHT:
 				tx += w - bw - label.margins.right - label.border.getThickness() + label.displacement.x;
 				ix += w - bw - label.margins.right - label.border.getThickness() + label.displacement.x;
 				break;
 		}
 		switch (label.verticalAlignment) {
-			case 2: // bottom
+			case BOTTOM:
 				// ty is a baseline for drawString, so tAsc is added. iy is the icon's top-left
 				// corner and gets no ascent.
 				ty += h - bh + tAsc - label.margins.bottom - label.border.getThickness() + label.displacement.y;
 				iy += h - bh - label.margins.bottom - label.border.getThickness() + label.displacement.y;
 				break;
-			case 0: // top
+			case TOP:
 				ty += tAsc + label.margins.top + label.border.getThickness() + label.displacement.y;
 				iy += label.margins.top + label.border.getThickness() + label.displacement.y;
 				break;
-			case 1: // center
+			case MIDDLE:
 				ty += (h - bh + label.margins.top - label.margins.bottom) / 2 + tAsc+ label.displacement.y;
 				iy += (h - bh + label.margins.top - label.margins.bottom) / 2 + label.displacement.y;
 				break;
