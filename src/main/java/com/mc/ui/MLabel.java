@@ -99,7 +99,7 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 	protected PropertyChangeSupport changeSupport;
 
 	/** the id of the last processed focus action key event (pressed or released) */
-	private static int FOCUS_EVENT_PENDING = KeyEvent.KEY_RELEASED;
+	private static int lastFocusActionKeyEventId = KeyEvent.KEY_RELEASED;
 
 	/** focus action trigger key*/
 	private static int focusActionKeyCode = KeyEvent.VK_SPACE;
@@ -1031,18 +1031,18 @@ public class MLabel extends Canvas implements MAlignments, PropertyChangeListene
 			}
 			
 			// focus lost while the focus action key was pressed
-			if (!focused && FOCUS_EVENT_PENDING == KeyEvent.KEY_PRESSED) {
-				FOCUS_EVENT_PENDING = KeyEvent.KEY_RELEASED;
+			if (!focused && lastFocusActionKeyEventId == KeyEvent.KEY_PRESSED) {
+				lastFocusActionKeyEventId = KeyEvent.KEY_RELEASED;
 				//processes this 'generated event'
 				processFocusActionKeyEvent(new KeyEvent(this, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, focusActionKeyCode, ' '));
 			}
 		}
 		//processes the keyboard events for the focus action key if registered
 		else if (e instanceof KeyEvent && ((KeyEvent)e).getKeyCode() == focusActionKeyCode
-			&& e.getID() != FOCUS_EVENT_PENDING
+			&& e.getID() != lastFocusActionKeyEventId
 			&& (e.getID() == KeyEvent.KEY_PRESSED || e.getID() == KeyEvent.KEY_RELEASED)) {
 			//remembers the state of the key
-			FOCUS_EVENT_PENDING = e.getID();
+			lastFocusActionKeyEventId = e.getID();
 			//processes it
 			processFocusActionKeyEvent((KeyEvent)e);
 		}
