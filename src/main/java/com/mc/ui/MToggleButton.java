@@ -41,7 +41,7 @@ public class MToggleButton extends MButton implements MSelectable, ItemSelectabl
 
   public MToggleButton() {
 
-    this("", "", 5);
+    this("", "", MBorder.ETCHED2);
 
   }
 
@@ -51,7 +51,7 @@ public class MToggleButton extends MButton implements MSelectable, ItemSelectabl
 
   public MToggleButton(String text) {
 
-    this(text, "", 5);
+    this(text, "", MBorder.ETCHED2);
 
   }
 
