@@ -232,7 +232,7 @@ public class MBorder{
 			case LINE:
 				// A border color equal to the background would be invisible, so it is darkened by
 				// 0.5 instead.
-				g.setColor(color.equals(bkc)?MIcon.brighter(bkc, -0.5F):color);
+				g.setColor(color.equals(bkc)?MIcon.brighter(bkc, -F3):color);
 				g.drawRect (x, y, w-1, h-1);
 				break;
 			case BEVEL_THIN:
@@ -275,7 +275,7 @@ public class MBorder{
 				// The white rectangle is drawn first and then mostly overdrawn by the edge lines,
 				// which leave the corners for drawCorner.
 				g.drawRect (x+1, y, w-3, h-1);
-				Color colM = ((canvas == null || canvas.isEnabled())?(color.equals(bkc)?MIcon.brighter(bkc, -0.7F):color):MIcon.brighter(bkc, -0.5F));
+				Color colM = ((canvas == null || canvas.isEnabled())?(color.equals(bkc)?MIcon.brighter(bkc, -0.7F):color):MIcon.brighter(bkc, -F3));
 				g.setColor(colM);
 				g.drawLine(	x+1, y, x+w-2, y);
 				g.drawLine(	x+1, y+h-1, x+w-2, y+h-1);
@@ -301,8 +301,6 @@ public class MBorder{
 	 * Paints a 3x3 window of the corner color matrix, pixel by pixel, skipping null entries.
 	 */
 	private static void drawCorner(final Graphics g, final int x, final int y, final Color[][] corner, final int xc, final int yc){
-		// The array b is not used.
-		Color[][] b = new Color[3][3];
 		for (int i = 0; i < 3; i++){
 			for (int j = 0; j < 3; j++){
 				if (corner[i+xc][j+yc]!=null){
@@ -354,7 +352,7 @@ public class MBorder{
 			break;
 			case 3:
 			brighter = MIcon.brighter(c, F2);
-			darker = MIcon.brighter(c, -0.1F);
+			darker = MIcon.brighter(c, -F1);
 			break;
 		default:
 			brighter = MIcon.brighter(c, F2);
