@@ -222,8 +222,7 @@ public class MIcon{
 	}	
 
 	// Changes colors of image to gray scale
-	private static final Image decolorImage(Image im){
-		final Image img = im;
+	private static final Image decolorImage(Image img){
 		if (img==null) return NULL_IMAGE;
 		final int w = img.getWidth(null);
 		final int h = img.getHeight(null);
@@ -243,8 +242,8 @@ public class MIcon{
 			int c = ((pix[i] >> 16 & 0xFF) + (pix[i] >> 8 & 0xFF) + (pix[i] & 0xFF))/3;
 			pix[i] = (((pix[i] & 0xff000000) | (c << 16) | (c << 8) | c));
 		}
-		return java.awt.Toolkit.getDefaultToolkit().createImage(
-					new MemoryImageSource((int)w, (int)h, ColorModel.getRGBdefault(), pix, 0, (int)w));
+		return Toolkit.getDefaultToolkit().createImage(
+					new MemoryImageSource(w, h, ColorModel.getRGBdefault(), pix, 0, w));
 	}
 
 	/**
@@ -285,8 +284,8 @@ public class MIcon{
 			int c = ((pix[i] >> 16 & 0xFF) + (pix[i] >> 8 & 0xFF) + (pix[i] & 0xFF) + control)/9;
 			pix[i] = (((pix[i]&0xff000000) | (c << 16) | (c << 8) | c));
 		}
-		return java.awt.Toolkit.getDefaultToolkit().createImage(
-					new MemoryImageSource((int)w, (int)h, ColorModel.getRGBdefault(), pix, 0, (int)w));
+		return Toolkit.getDefaultToolkit().createImage(
+					new MemoryImageSource(w, h, ColorModel.getRGBdefault(), pix, 0, w));
 	}
 	
 	/**
