@@ -169,7 +169,6 @@ public class MToolTip {
 
     // The tip and its timing state are static, so only one tip is active at a time across all
     // owners.
-    public int hash = 0;
     private final MToolTip tip = MToolTip.this;
 
     public synchronized void mouseMoved(MouseEvent e) {
@@ -422,7 +421,7 @@ public class MToolTip {
     case MOR:
       background = new Color(255, 250, 255);
       borderColor = new Color(249, 169, 0);
-      foreground = new Color(0, 0, 0);
+      foreground = Color.black;
       break;
 
     default:
@@ -453,7 +452,7 @@ public class MToolTip {
     while ((tipThread != null) && (tipThread.reveal != null)  && tipThread.reveal.isAlive()
         && (tipThread.reveal != Thread.currentThread())) {
       try {
-        Thread.currentThread().sleep(10);
+        Thread.sleep(10);
       } catch (InterruptedException e) {
       }
     }
@@ -546,7 +545,7 @@ public class MToolTip {
 
       while (((moveTime > 0) && (System.currentTimeMillis() - moveTime < HOVER_DELAY)) || draw.isAlive()) {
         try {
-          Thread.currentThread().sleep(10);
+          Thread.sleep(10);
         } catch (InterruptedException e) {
         }
       }
@@ -588,12 +587,11 @@ public class MToolTip {
 
         while ((reveal != null) && reveal.isAlive()) {
           try {
-            Thread.currentThread().sleep(10);
+            Thread.sleep(10);
           } catch (InterruptedException e) {
           }
         }
 
-        reveal = null;
         reveal = new RevealThread(this, location);
         reveal.tipThread = this;
         reveal.start();
@@ -605,7 +603,7 @@ public class MToolTip {
       // The tip stays up for SHOW_TIME unless a cancel clears moveTime.
       while ((moveTime > 0) && revealed && (System.currentTimeMillis() < t + SHOW_TIME)) {
         try {
-          Thread.currentThread().sleep(10);
+          Thread.sleep(10);
         } catch (InterruptedException e) {
         }
       }
@@ -700,7 +698,7 @@ public class MToolTip {
 
           }
 
-          Thread.currentThread().yield();
+          Thread.yield();
 
         }
 
