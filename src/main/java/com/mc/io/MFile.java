@@ -71,11 +71,11 @@ public class MFile{
 		if (homeCache!=null) return homeCache;
 		if (isArchive()) return getArchive() + "!/";
 		try{
-			Class c;
+			Class c = MFile.class;
 			// The class file is located by its own simple name, e.g. "MFile.class", so the URL has
 			// the form ".../com/mc/io/MFile.class".
-			String path = (c = (MFile.class!=null?MFile.class:classForName("com.mc.io.MFile"))).getResource(c.getName().substring(c.getName().lastIndexOf('.')+1) + ".class").getFile();
-			String cname = (c = (MFile.class!=null?MFile.class:classForName("com.mc.io.MFile"))).getName();
+			String path = c.getResource(c.getName().substring(c.getName().lastIndexOf('.')+1) + ".class").getFile();
+			String cname = c.getName();
 			cname = cname.replace('.', '/');
 			// Cutting at the package path leaves the directory holding the package root, e.g.
 			// "file:/usr/dev/com/mc/io/MFile.class" becomes "file:/usr/dev/".
@@ -257,8 +257,8 @@ public class MFile{
 	public static String getArchive(){
 		if (archiveCache!=null) return archiveCache;
 		try{
-			Class c;
-			String path = (c = (MFile.class!=null?MFile.class:classForName("com.mc.io.MFile"))).getResource(c.getName().substring(c.getName().lastIndexOf('.')+1) + ".class").getFile();
+			Class c = MFile.class;
+			String path = c.getResource(c.getName().substring(c.getName().lastIndexOf('.')+1) + ".class").getFile();
 			String s = path.toLowerCase();
 			int ijar, iexe, i;
 			ijar = s.indexOf(".jar!");
@@ -278,15 +278,5 @@ public class MFile{
 			return path;
 		} catch(Exception e){}
 		return null;
-	}
-
-	static Class classForName(String name){
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// A missing class is thrown as an Error, so the catch-all Exception handlers in the
-			// callers do not catch it.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
